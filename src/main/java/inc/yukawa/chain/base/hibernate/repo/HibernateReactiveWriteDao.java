@@ -73,7 +73,6 @@ public abstract class HibernateReactiveWriteDao<K, T extends Keyed<K>> implement
                     }
                     return session.merge(entity);
                 })
-                .call(session::flush)
                 .chain(this::enrichLoaded));
         return Mono.fromCompletionStage(uni::subscribeAsCompletionStage);
     }
