@@ -1,6 +1,7 @@
 package inc.yukawa.chain.main.data;
 
 import static inc.yukawa.chain.main.data.UserAccountRepoTest.RUN;
+import static inc.yukawa.chain.main.data.UserAccountRepoTest.assertFinds;
 import static inc.yukawa.chain.main.data.UserAccountRepoTest.keys;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -55,11 +56,6 @@ class RepoJobsTest {
     @SuppressWarnings("unchecked")
     static <K, T, F> JpaRepo<K, T, F> repo(String name) {
         return context.getBean(name, JpaRepo.class);
-    }
-
-    /** Asserts, for each filter, the keys of this run that the repo finds, in order. */
-    static <T, F> void assertFinds(JpaRepo<?, T, F> repo, Function<T, String> key, Map<F, List<String>> expected) {
-        expected.forEach((filter, keys) -> assertEquals(keys, keys(repo.find(filter), key), filter.toString()));
     }
 
     static Group group(String name, String orgId, String type, String desc) {

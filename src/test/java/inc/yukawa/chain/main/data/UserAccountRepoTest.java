@@ -24,6 +24,7 @@ import inc.yukawa.chain.security.filter.AccountFilter;
 import java.time.Instant;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Function;
@@ -63,6 +64,11 @@ class UserAccountRepoTest {
         return found.map(key).filter(k -> k.startsWith(RUN)).sort().collectList().block();
     }
 
+    /** Asserts, for each filter, the keys of this run that the repo finds, in order. */
+    static <T, F> void assertFinds(JpaRepo<?, T, F> repo, Function<T, String> key, Map<F, List<String>> expected) {
+        expected.forEach((filter, keys) -> assertEquals(keys, keys(repo.find(filter), key), filter.toString()));
+    }
+
     static Set<String> groups(Collection<GroupContext> contexts) {
         return contexts.stream().flatMap(gc -> gc.getGroups().stream()).collect(Collectors.toSet());
     }
@@ -91,27 +97,24 @@ class UserAccountRepoTest {
 
         List<String> both = List.of(RUN + "ann", RUN + "bob");
         List<String> annOnly = List.of(RUN + "ann");
-        var byPerson = List.<Function<PersonFilter, PersonFilter>>of(
-                p -> p.setFirstName(RUN + "ann-first"), p -> p.setLastName(RUN + "Last-ann"), p -> p.setEmail(RUN + "ann@mail"),
-                p -> p.setPhoneNumber(RUN + "111"), p -> p.setMobile(RUN + "222"));
-        for (var person : byPerson) {
-            assertEquals(annOnly, keys(users.find(new UserFilter().setPersonFilter(person.apply(new PersonFilter()))), User::getUserId));
-        }
-        for (UserFilter filter : List.of(
-                new UserFilter().setPersonFilter(new PersonFilter().setCompanyName(RUN + "acme")),
-                new UserFilter().setPersonFilter(new PersonFilter().setPhoneOrMobile(RUN + "111")),
-                new UserFilter().setGroups(List.of(RUN + "admins", RUN + "staff")),
-                new UserFilter().setOrgIds(List.of(RUN + "org1", RUN + "org2")),
-                new UserFilter().setChange(new ChangeFilter().setUser(ExampleConfig.CALLER).setDate(new DateRange(before, after))),
-                new UserFilter().setKeyword(RUN + "LAST"))) {
-            assertEquals(both, keys(users.find(filter), User::getUserId), filter.toString());
-        }
-        for (UserFilter filter : List.of(new UserFilter().setUserId(RUN + "ann"), new UserFilter().setUsername(RUN + "ann-login"),
-                new UserFilter().setDefaultOrgId(RUN + "org1"), new UserFilter().setKeyword(RUN + "ANN@"))) {
-            assertEquals(annOnly, keys(users.find(filter), User::getUserId), filter.toString());
-        }
-        assertEquals(List.of(), keys(users.find(new UserFilter().setChange(
-                new ChangeFilter().setUser("someone else").setDate(new DateRange(before, after)))), User::getUserId));
+        assertFinds(users, User::getUserId, Map.of(
+                new UserFilter().setPersonFilter(new PersonFilter().setFirstName(RUN + "ann-first")), annOnly,
+                new UserFilter().setPersonFilter(new PersonFilter().setLastName(RUN + "Last-ann")), annOnly,
+                new UserFilter().setPersonFilter(new PersonFilter().setEmail(RUN + "ann@mail")), annOnly,
+                new UserFilter().setPersonFilter(new PersonFilter().setPhoneNumber(RUN + "111")), annOnly,
+                new UserFilter().setPersonFilter(new PersonFilter().setMobile(RUN + "222")), annOnly,
+                new UserFilter().setPersonFilter(new PersonFilter().setCompanyName(RUN + "acme")), both,
+                new UserFilter().setPersonFilter(new PersonFilter().setPhoneOrMobile(RUN + "111")), both));
+        assertFinds(users, User::getUserId, Map.of(
+                new UserFilter().setGroups(List.of(RUN + "admins", RUN + "staff")), both,
+                new UserFilter().setOrgIds(List.of(RUN + "org1", RUN + "org2")), both,
+                new UserFilter().setChange(new ChangeFilter().setUser(ExampleConfig.CALLER).setDate(new DateRange(before, after))), both,
+                new UserFilter().setChange(new ChangeFilter().setUser("someone else").setDate(new DateRange(before, after))), List.of(),
+                new UserFilter().setKeyword(RUN + "LAST"), both,
+                new UserFilter().setUserId(RUN + "ann"), annOnly,
+                new UserFilter().setUsername(RUN + "ann-login"), annOnly,
+                new UserFilter().setDefaultOrgId(RUN + "org1"), annOnly,
+                new UserFilter().setKeyword(RUN + "ANN@"), annOnly));
     }
 
     @Test
@@ -155,13 +158,14 @@ class UserAccountRepoTest {
 
         List<String> ann = List.of(RUN + "ann");
         List<String> bob = List.of(RUN + "bob");
-        assertEquals(ann, keys(accounts.find(new AccountFilter().setUsername(RUN + "ann")), AccountEntity::getUsername));
-        assertEquals(bob, keys(accounts.find(new AccountFilter().setStatus(new AccountStatus().setEnabled(false))), AccountEntity::getUsername));
-        assertEquals(ann, keys(accounts.find(new AccountFilter().setStatus(new AccountStatus().setAccountNonLocked(false))), AccountEntity::getUsername));
-        assertEquals(List.of(RUN + "ann", RUN + "bob"), keys(accounts.find(new AccountFilter().setStatus(
-                new AccountStatus().setAccountNonExpired(true).setCredentialsNonExpired(false))), AccountEntity::getUsername));
-        assertEquals(bob, keys(accounts.find(new AccountFilter().setPassChangeDateRange(
-                new DateRange(Instant.parse("2020-06-01T00:00:00Z"), Instant.parse("2021-06-01T00:00:00Z")))), AccountEntity::getUsername));
+        assertFinds(accounts, AccountEntity::getUsername, Map.of(
+                new AccountFilter().setUsername(RUN + "ann"), ann,
+                new AccountFilter().setStatus(new AccountStatus().setEnabled(false)), bob,
+                new AccountFilter().setStatus(new AccountStatus().setAccountNonLocked(false)), ann,
+                new AccountFilter().setStatus(new AccountStatus().setAccountNonExpired(true).setCredentialsNonExpired(false)),
+                List.of(RUN + "ann", RUN + "bob"),
+                new AccountFilter().setPassChangeDateRange(
+                        new DateRange(Instant.parse("2020-06-01T00:00:00Z"), Instant.parse("2021-06-01T00:00:00Z"))), bob));
 
         Instant before = Instant.now();
         assertEquals(1, accounts.setPass(new AccountEntity().setUsername(RUN + "ann").setPassword("new secret")).block());
