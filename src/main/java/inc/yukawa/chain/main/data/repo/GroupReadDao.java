@@ -56,8 +56,7 @@ public class GroupReadDao extends HibernateReactiveReadDao<String, Group, GroupF
             List<Predicate> preds = new ArrayList<>();
             // The OR always contains the orgId-is-null test. For example, with showGlobals and
             // orgId "A" this gives orgId IS NULL OR orgId = 'A'.
-            Predicate noOrg = root.get("orgId").isNull();
-            preds.add(noOrg);
+            preds.add(root.get("orgId").isNull());
             whereEquals(preds, cb, root.get("orgId"), filter::getOrgId);
             predicates.add(cb.or(preds.toArray(new Predicate[0])));
         }
